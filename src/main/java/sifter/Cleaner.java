@@ -66,7 +66,10 @@ public class Cleaner {
 
 				// Parsing must finish before the PrintWriter below opens the same file, because
 				// opening it truncates the file.
-				JsonObject obj = gson.fromJson(new InputStreamReader(new FileInputStream(file), "UTF-8"), JsonObject.class);
+				JsonObject obj;
+				try(InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+					obj = gson.fromJson(reader, JsonObject.class);
+				}
 
 				PrintWriter writer = new PrintWriter(file, "UTF-8");
 				String json = gson.toJson(obj);

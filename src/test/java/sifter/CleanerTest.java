@@ -37,7 +37,9 @@ public class CleanerTest {
 		File deep = write("a/b/deep.json", IN);
 		File text = write("a/notes.txt", IN);
 		File broken = write("a/broken.json", "{\"a\":");
+		int open = new File("/proc/self/fd").list().length;
 		Cleaner.main(new String[] {tmp.getRoot().getPath()});
+		assertEquals(open, new File("/proc/self/fd").list().length);
 		assertEquals(OUT, read(top));
 		assertEquals(OUT, read(deep));
 		assertEquals(IN, read(text));
