@@ -1,6 +1,7 @@
 package sifter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,9 +38,10 @@ public class CleanerTest {
 		File deep = write("a/b/deep.json", IN);
 		File text = write("a/notes.txt", IN);
 		File broken = write("a/broken.json", "{\"a\":");
-		int open = new File("/proc/self/fd").list().length;
 		Cleaner.main(new String[] {tmp.getRoot().getPath()});
-		assertEquals(open, new File("/proc/self/fd").list().length);
+		for(File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().startsWith(tmp.getRoot().getPath()));
+		}
 		assertEquals(OUT, read(top));
 		assertEquals(OUT, read(deep));
 		assertEquals(IN, read(text));
